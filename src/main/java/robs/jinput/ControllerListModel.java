@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.Timer;
 
 import net.java.games.input.Controller;
+import net.java.games.input.ControllerEnvironment;
 import net.java.games.input.ControllerEvent;
 import net.java.games.input.ControllerListener;
 
@@ -65,6 +66,8 @@ class ControllerListModel extends AbstractListModel
         for (int i = 0; i < controllers.length; i++) {
             this.controllerList.add(controllers[i]);
         }
+        // Registered here, not in JInputTester, whose linking must not load JInput's classes.
+        ControllerEnvironment.getDefaultEnvironment().addControllerListener(this);
 
         // A Swing Timer fires on the event dispatch thread, so polling and the table updates it
         // triggers happen there too.

@@ -298,6 +298,28 @@ public class JInputTesterTest {
     }
 
     /**
+     * Job 7: a controller added to the file joins the list, and a removed one leaves it.
+     */
+    @Test
+    public void plugAndUnplug() throws Exception {
+        final JList list = (JList) find(start(), JList.class);
+        write(DEVICES + "controller Stick | stick | usb | 3\nend\n");
+        waitFor(new Condition() {
+            boolean holds() {
+                return list.getModel().getSize() == 3;
+            }
+        });
+        assertEquals("Stick", list.getModel().getElementAt(2));
+        write(DEVICES.substring(DEVICES.indexOf("controller Keys")));
+        waitFor(new Condition() {
+            boolean holds() {
+                return list.getModel().getSize() == 1;
+            }
+        });
+        assertEquals("Keys", list.getModel().getElementAt(0));
+    }
+
+    /**
      * Job 9: without BeanShell on the class path the program opens with the menu disabled.
      */
     @Test

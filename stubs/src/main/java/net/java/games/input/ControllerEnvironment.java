@@ -128,31 +128,29 @@ public class ControllerEnvironment {
     }
 
     /**
-     * Tell each listener of each of the controllers, on the AWT event thread, where Swing
-     * models may be changed.
+     * Tell each listener of each of the controllers on the AWT event thread, where Swing models
+     * may be changed, one call an event, so that a listener that throws stops no other call.
      *
      * @param changed controllers plugged in or out
      * @param added true when they were plugged in, false when out
      */
-    private void tell(final List changed, final boolean added) {
-        if (changed.isEmpty()) {
-            return;
-        }
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                Object[] all = ControllerEnvironment.this.listeners.toArray();
-                for (Iterator ite = changed.iterator(); ite.hasNext();) {
-                    ControllerEvent event = new ControllerEvent((Controller) ite.next());
-                    for (int i = 0; i < all.length; i++) {
+    private void tell(List changed, final boolean added) {
+        Object[] all = this.listeners.toArray();
+        for (Iterator ite = changed.iterator(); ite.hasNext();) {
+            final ControllerEvent event = new ControllerEvent((Controller) ite.next());
+            for (int i = 0; i < all.length; i++) {
+                final ControllerListener listener = (ControllerListener) all[i];
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() {
                         if (added) {
-                            ((ControllerListener) all[i]).controllerAdded(event);
+                            listener.controllerAdded(event);
                         } else {
-                            ((ControllerListener) all[i]).controllerRemoved(event);
+                            listener.controllerRemoved(event);
                         }
                     }
-                }
+                });
             }
-        });
+        }
     }
 
     /**
