@@ -202,14 +202,6 @@ public class JInputTesterGui extends JFrame {
     }
 
     private void beanShellCheckBoxMenuItemActionPerformed(ActionEvent evt) {
-        if (this.beanShellCheckBoxMenuItem.isSelected()) {
-            // Selected removes the console and unselected adds it, the reverse of the visibility
-            // passed on below.
-            this.getContentPane().remove(this.console);
-        } else {
-            this.getContentPane().add(this.console);
-        }
-
         // Shows or hides the separate BeanShell frame to match the check box.
         this.app.setBeanShellConsoleEnabled(this.beanShellCheckBoxMenuItem.isSelected());
     }

@@ -320,6 +320,64 @@ public class JInputTesterTest {
     }
 
     /**
+     * Job 8: the console shows in its frame each time it is toggled on, and its scripts see the
+     * controllers; a wrong script gives BeanShell's error and the console goes on.
+     */
+    @Test
+    public void beanShellConsoleToggles() throws Exception {
+        final JCheckBoxMenuItem item = (JCheckBoxMenuItem) start().getJMenuBar().getMenu(0)
+                .getItem(0);
+        Runnable click = new Runnable() {
+            public void run() {
+                item.doClick();
+            }
+        };
+        SwingUtilities.invokeAndWait(click);
+        SwingUtilities.invokeAndWait(click);
+        SwingUtilities.invokeAndWait(click);
+        Frame console = null;
+        Frame[] frames = Frame.getFrames();
+        for (int i = 0; i < frames.length; i++) {
+            if ("BeanShell for JInputTester".equals(frames[i].getTitle()) && frames[i].isShowing()) {
+                console = frames[i];
+            }
+        }
+        final JTextComponent text = (JTextComponent) find(find(console, bsh.util.JConsole.class),
+                                                          JTextComponent.class);
+        type(text, "print(controllers[0].getName() + controllers.length);");
+        waitFor(new Condition() {
+            boolean holds() {
+                return text.getText().indexOf("Pad2") >= 0;
+            }
+        });
+        type(text, "nosuch();");
+        type(text, "print(\"after\" + \"wards\");");
+        waitFor(new Condition() {
+            boolean holds() {
+                return text.getText().indexOf("afterwards") >= 0;
+            }
+        });
+        assertTrue(text.getText().indexOf("// Error: ") >= 0);
+    }
+
+    /**
+     * Type a line into the console and press enter.
+     */
+    private static void type(final JTextComponent text, final String line) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                text.setCaretPosition(text.getDocument().getLength());
+                text.replaceSelection(line);
+                long now = System.currentTimeMillis();
+                text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, now, 0,
+                                                KeyEvent.VK_ENTER, '\n'));
+                text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_RELEASED, now, 0,
+                                                KeyEvent.VK_ENTER, '\n'));
+            }
+        });
+    }
+
+    /**
      * Job 9: without BeanShell on the class path the program opens with the menu disabled.
      */
     @Test
