@@ -26,6 +26,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import net.java.games.input.Controller;
+import net.java.games.input.ControllerEnvironment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -77,7 +78,8 @@ public class JInputTesterTest {
     }
 
     /**
-     * Close the windows of a test, stop their polling and put the devices file back.
+     * Close the windows of a test, stop their polling and put the devices file back, waiting
+     * until the environment has both controllers again.
      */
     @After
     public void closeWindows() throws Exception {
@@ -90,6 +92,11 @@ public class JInputTesterTest {
             frames[i].dispose();
         }
         write(DEVICES);
+        waitFor(new Condition() {
+            boolean holds() {
+                return ControllerEnvironment.getDefaultEnvironment().getControllers().length == 2;
+            }
+        });
     }
 
     /**
