@@ -153,8 +153,8 @@ class ControllerListModel extends AbstractListModel
     void controllerSelected(int index, JPanel componentsPanel) {
         // Polling switches to this controller on the next timer tick; an index of -1 throws here.
         this.selectedController = (Controller) this.controllerList.get(index);
-        // Each selection registers fresh table models with this dispatcher, and none are removed,
-        // so earlier ones keep getting poll events.
+        // The old panel's table models are dropped before the new panel registers its own.
+        this.inputPollList.clear();
         ControllerPanel cp = new ControllerPanel(this.selectedController,
                                                  this);
         // The old panel is dropped from view; the caller must revalidate to lay out the new one.
