@@ -59,9 +59,9 @@ public class JInputTesterGui extends JFrame {
     private JList deviceList;
     private JPanel devicesPanel;
     private JPanel infoPanel;
-    private JLabel jLabel1;
-    private JScrollPane jScrollPane1;
-    private JScrollPane jScrollPane2;
+    private JLabel devicesLabel;
+    private JScrollPane deviceListScrollPane;
+    private JScrollPane componentsScrollPane;
     private JMenuBar menuBar;
 
     /**
@@ -102,13 +102,13 @@ public class JInputTesterGui extends JFrame {
 
     private void initComponents() {
         this.devicesPanel = new JPanel();
-        this.jLabel1 = new JLabel();
-        this.jScrollPane1 = new JScrollPane();
+        this.devicesLabel = new JLabel();
+        this.deviceListScrollPane = new JScrollPane();
         // The list model is set before initComponents runs, so the list shows the controllers at
         // once.
         this.deviceList = new JList(this.listModel);
         this.infoPanel = new JPanel();
-        this.jScrollPane2 = new JScrollPane();
+        this.componentsScrollPane = new JScrollPane();
         this.componentsPanel = new JPanel();
         this.menuBar = new JMenuBar();
         this.beanShellMenu = new JMenu();
@@ -128,13 +128,13 @@ public class JInputTesterGui extends JFrame {
         this.devicesPanel.setLayout(new GridBagLayout());
 
         this.devicesPanel.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
-        this.jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-        this.jLabel1.setText("attached devices");
+        this.devicesLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        this.devicesLabel.setText("attached devices");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.fill = GridBagConstraints.VERTICAL;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
-        this.devicesPanel.add(this.jLabel1, gridBagConstraints);
+        this.devicesPanel.add(this.devicesLabel, gridBagConstraints);
 
         this.deviceList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.deviceList.setVisibleRowCount(4);
@@ -144,7 +144,7 @@ public class JInputTesterGui extends JFrame {
             }
         });
 
-        this.jScrollPane1.setViewportView(this.deviceList);
+        this.deviceListScrollPane.setViewportView(this.deviceList);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridBagConstraints.gridheight = GridBagConstraints.REMAINDER;
@@ -152,7 +152,7 @@ public class JInputTesterGui extends JFrame {
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
-        this.devicesPanel.add(this.jScrollPane1, gridBagConstraints);
+        this.devicesPanel.add(this.deviceListScrollPane, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
@@ -167,9 +167,9 @@ public class JInputTesterGui extends JFrame {
 
         this.componentsPanel.setLayout(new BoxLayout(this.componentsPanel, BoxLayout.Y_AXIS));
 
-        this.jScrollPane2.setViewportView(this.componentsPanel);
+        this.componentsScrollPane.setViewportView(this.componentsPanel);
 
-        this.infoPanel.add(this.jScrollPane2);
+        this.infoPanel.add(this.componentsScrollPane);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridheight = GridBagConstraints.REMAINDER;
