@@ -36,7 +36,7 @@ class ControllerListModel extends AbstractListModel
     private List inputPollList;
 
     /**
-     * List of availible controllerList - this list contains all currently active controllerList.
+     * List of available controllers - this list contains all currently active controllers.
      */
     private List controllerList;
 
@@ -55,9 +55,9 @@ class ControllerListModel extends AbstractListModel
     private Timer timer;
 
     /**
-     * Initialize ControllerListModel to manage the list of all controllerList.
+     * Initialize ControllerListModel to manage the list of all controllers.
      *
-     * @param controllers array of controllerList
+     * @param controllers array of controllers
      */
     ControllerListModel(Controller[] controllers) {
         this.inputPollList = new LinkedList();
@@ -97,9 +97,9 @@ class ControllerListModel extends AbstractListModel
     }
 
     /**
-     * Return the current amount of available controllerList.
+     * Return the current amount of available controllers.
      *
-     * @return amount of controllerList
+     * @return amount of controllers
      * @see javax.swing.ListModel#getSize
      */
     public int getSize() {
@@ -107,7 +107,7 @@ class ControllerListModel extends AbstractListModel
     }
 
     /**
-     * Add the given controller to the internal list of controllerList
+     * Add the given controller to the internal list of controllers
      * and notify all listeners of the updated list model.
      *
      * @param controllerEvent event object, containing the added controller
@@ -121,7 +121,7 @@ class ControllerListModel extends AbstractListModel
     }
 
     /**
-     * Remove the given controller to the internal list of controllerList.
+     * Remove the given controller to the internal list of controllers.
      * and notify all listeners of the updated list model.
      *
      * @param controllerEvent event object, containing the removed controller

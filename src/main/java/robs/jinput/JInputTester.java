@@ -27,7 +27,7 @@ public class JInputTester {
     private Controller[] controllers;
 
     /**
-     * Listmodel which holds all currently availible controllerList.
+     * Listmodel which holds all currently available controllers.
      * The gui will use this model to <em>display</em> the controller
      * metadata.
      *

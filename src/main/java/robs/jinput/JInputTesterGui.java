@@ -35,7 +35,7 @@ public class JInputTesterGui extends JFrame {
 
     /**
      * Reference to {@link ControllerListModel}, used as a listmodel for the task of
-     * listing all availible controllerList.
+     * listing all available controllers.
      *
      * @see #deviceList
      */
