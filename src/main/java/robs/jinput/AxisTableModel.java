@@ -94,7 +94,7 @@ class AxisTableModel extends AbstractTableModel implements InputPollListener {
                 return axis.getName();
             case 2:
                 return axis.getIdentifier();
-            case 3:
+            case AxisTableModel.DATA_COLUMN:
                 // Read fresh on every call, so the value shown is whatever the last poll left in
                 // the axis.
                 return new Float(axis.getPollData());
@@ -106,7 +106,7 @@ class AxisTableModel extends AbstractTableModel implements InputPollListener {
                 return new Boolean(axis.isNormalized());
             case 7:
                 return new Boolean(axis.isRelative());
-            case 8:
+            case AxisTableModel.POLLING_COLUMN:
                 return new Boolean(axis.isPolling());
             default:
                 throw new IllegalStateException

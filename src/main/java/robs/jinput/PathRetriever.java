@@ -12,7 +12,7 @@ public class PathRetriever  {
         URL url = this.getClass().getClassLoader().getResource("robs");
         // Strips the jar name and package folder from the resource URL, leaving the directory that
         // holds the jar.
-        String urls = url.toExternalForm().replaceAll("/pathRetrieve.jar!/robs", ""); 
+        String urls = url.toExternalForm().replaceAll("/" + PathRetriever.jarFileName + "!/robs", ""); 
         // Only the first "jar:" prefix is removed, leaving a file: URI the File constructor
         // accepts.
         urls = urls.replaceFirst("jar:", ""); 
